@@ -962,7 +962,7 @@ public class ClipCameraPreviewActivity extends Activity {
 				+ mChoosePicBtn.getHeight() / 2
 				- arrowIV.getMeasuredHeight() / 2;
 
-		popupWindow.showAtLocation(findViewById(R.id.clipcamerapreview_relativelayout),
+		popupWindow.showAtLocation((View) findViewById(R.id.clipcamerapreview_relativelayout),
 					Gravity.BOTTOM | Gravity.LEFT, relativeLayout.getWidth(), 0);
 
 		

@@ -359,7 +359,7 @@ public class ClipImagePreviewActivity extends Activity {
         ////モード選択ボタンの中に箭頭
         param.leftMargin = this.mChooseImageBtn.getLeft() + this.mChooseImageBtn.getWidth()/2 - (arrowIV.getMeasuredHeight()/2);
         //弾出すポップウィンド
-        popupWindow.showAtLocation(findViewById(R.id.clipimagepreview_relativelayout), Gravity.TOP|Gravity.LEFT, 0, relativeLayout.getHeight());
+        popupWindow.showAtLocation((View) findViewById(R.id.clipimagepreview_relativelayout), Gravity.TOP|Gravity.LEFT, 0, relativeLayout.getHeight());
         
         this.mClipImgGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	@Override
