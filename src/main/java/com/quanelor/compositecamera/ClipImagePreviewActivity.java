@@ -82,10 +82,10 @@ public class ClipImagePreviewActivity extends Activity {
 		Uri uri = getIntent().getParcelableExtra("BITMAPURI");
 		ContentResolver cr = getContentResolver();
 		String uripath = getImagePathFromUri(uri); //获取图片的绝对路径
-		int imageDegree = getBitmapDegree(uripath); //获取图片的旋转角度
 		
 		try
         {
+            int imageDegree = getBitmapDegree(uripath); //获取图片的旋转角度
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true; //仅解析图片的边界大小，暂不解析图片
             InputStream inputStream = cr.openInputStream(uri);

@@ -120,6 +120,13 @@ public class CameraScreenTest {
         assertEquals(y + 30, sticker.getCenterY(), 0.01);
         assertEquals(0xFFE53935, surface.getPixel((int) x + 40, (int) y + 30));
 
+        // its round button sits off the bottom-right corner; dragging it 30 px out on both axes
+        // makes the 64 px sticker 60 px wider
+        float corner = 32 + (int) ReflectionHelpers.getField(screen, "iv_width") / 3f / (float) Math.sqrt(2);
+        Touch.drag(overlay, x + 40 + corner, y + 30 + corner, x + 70 + corner, y + 60 + corner);
+        assertEquals(124 / 64f, sticker.getmScale(), 0.01);
+        assertEquals(x + 40, sticker.getCenterX(), 0.01);
+
         screen.findViewById(R.id.clipcamerapreview_deletepic_btn).performClick();
         assertTrue(overlay.getDrawPicAttrList().isEmpty());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.clipcamerapreview_deletepic_btn).getVisibility());
