@@ -28,7 +28,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		mCamera.stopPreview();
 		startPreview(holder);
 	}
 
@@ -38,6 +37,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	private void startPreview(SurfaceHolder holder) {
 		try {
+			mCamera.stopPreview();
 			mCamera.setPreviewDisplay(holder);
 			mCamera.startPreview();
 		} catch (IOException | RuntimeException e) {
