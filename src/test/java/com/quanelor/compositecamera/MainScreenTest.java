@@ -56,6 +56,14 @@ public class MainScreenTest {
         return guide;
     }
 
+    private ShadowActivity.PermissionsRequest clickAndGetCameraRequest(int button, int requestCode) {
+        main.findViewById(button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowMain.getLastRequestedPermission();
+        assertEquals(requestCode, request.requestCode);
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        return request;
+    }
+
     private void assertStarted(Class<?> screen) {
         assertEquals(screen.getName(), shadowMain.getNextStartedActivity().getComponent().getClassName());
     }
@@ -87,10 +95,7 @@ public class MainScreenTest {
 
     @Test
     public void cameraButtonAsksForThePermissionAndGoesOnOnlyWhenGranted() {
-        main.findViewById(R.id.clip_camera_btn).performClick();
-        ShadowActivity.PermissionsRequest request = shadowMain.getLastRequestedPermission();
-        assertEquals(0, request.requestCode);
-        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest request = clickAndGetCameraRequest(R.id.clip_camera_btn, 0);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowMain.getNextStartedActivity().getAction());
 
         main.onRequestPermissionsResult(0, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
@@ -112,10 +117,7 @@ public class MainScreenTest {
 
     @Test
     public void pictureButtonPicksAnImageAndOpensThePictureScreen() {
-        main.findViewById(R.id.clip_image_btn).performClick();
-        ShadowActivity.PermissionsRequest request = shadowMain.getLastRequestedPermission();
-        assertEquals(1, request.requestCode);
-        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest request = clickAndGetCameraRequest(R.id.clip_image_btn, 1);
         main.onRequestPermissionsResult(1, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 
         ShadowActivity.IntentForResult picker = shadowMain.getNextStartedActivityForResult();
