@@ -6,7 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -215,6 +219,24 @@ public class CameraScreenTest {
         assertEquals("com.android.camera.action.REVIEW", review.getAction());
         assertEquals(mediaStore.index(file.getPath()), review.getData());
         assertEquals(Uri.parse("content://media/external/images/media/1"), review.getData());
+    }
+
+    @Test
+    public void controlsAndNewStickersTurnWithThePhone() {
+        open();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        // gravity along the phone's y axis: held upright, then upside down
+        float[][] holds = {{0, 9.8f, 0}, {0, -9.8f, 0}};
+        float[] turns = {-90, 90};
+        for (int hold = 0; hold < 2; hold++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, holds[hold])
+                    .setTimestamp(hold + 1).build());
+            assertEquals(turns[hold], screen.findViewById(R.id.clipcamerapreview_takephoto_btn).getRotation(), 0);
+            assertEquals(turns[hold], screen.findViewById(R.id.clipcamerapreview_flash_btn).getRotation(), 0);
+        }
+        addSticker(0);
+        assertEquals(90, overlay().getDrawPicAttrList().get(0).getmRotateDegree(), 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the phone's state, the host parts that Robolectric lacks, set up by one call that the
 // start and the tests make: external storage mounted; camera, flash and front-camera features on;
-// two cameras (HostCamera); the media store (HostMediaStore), fed by the media scanner broadcast.
+// two cameras (HostCamera); an accelerometer, so that the screen hears the phone turn; the media store
+// (HostMediaStore), fed by the media scanner broadcast.
 // The CAMERA permission stays the user's grant.
 package com.quanelor.compositecamera.host;
 
@@ -11,12 +12,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +42,8 @@ public final class HostDevice {
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
         }
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         final HostMediaStore mediaStore = Robolectric.setupContentProvider(HostMediaStore.class, "media");
         IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scan.addDataScheme("file");
