@@ -59,6 +59,7 @@ import com.quanelor.compositecamera.utils.DimensionUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -143,7 +144,12 @@ public class ClipCameraPreviewActivity extends Activity {
 		//初始化时，我们认为用户没有选任何照片，则隐藏“删除”按钮
 		mDeletePicBtn.setVisibility(View.INVISIBLE);
 
-		mCamera = Camera.open();// attempt to get a Camera instance
+		try {
+			mCamera = Camera.open();// attempt to get a Camera instance
+		} catch (RuntimeException e) {
+			// another app holds the camera: reported below as no camera
+			e.printStackTrace();
+		}
 		if (mCamera == null) //如果相机打开为空，则提示手机无法打开相机，然后finish
 		{
 			Toast.makeText(ClipCameraPreviewActivity.this,
@@ -733,8 +739,12 @@ public class ClipCameraPreviewActivity extends Activity {
 	{
 		@Override
 			public void onClick(View v) {
-				mDeletePicBtn.setVisibility(View.INVISIBLE);
-				mCamera.takePicture(shutterCB, rawCB, null, jpegCB);
+				// A tap while a photo is taken or saved, or with no camera open, does nothing.
+				if (mCamera != null && mIsTaking == false) {
+					mIsTaking = true;
+					mDeletePicBtn.setVisibility(View.INVISIBLE);
+					mCamera.takePicture(shutterCB, rawCB, null, jpegCB);
+				}
 			}
 	}
 
@@ -806,6 +816,8 @@ public class ClipCameraPreviewActivity extends Activity {
 	private class FlashBtnOnClickListenerImpl implements OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (mCamera == null)
+				return;
 			Camera.Parameters mParameters = mCamera.getParameters();
 			if (mApplication.getFlashStat() == 0) {
 				mFlashBtn.setBackgroundResource(R.drawable.camera_flash_on_btn_background_effect);
@@ -832,7 +844,7 @@ public class ClipCameraPreviewActivity extends Activity {
 		public boolean onTouch(View v, MotionEvent event) {
 			// Starts autofocus on press so that focus can settle before the click fires
 			// takePicture.
-			if (mCamera.getParameters().getSupportedFocusModes()
+			if (mCamera != null && mCamera.getParameters().getSupportedFocusModes()
 					.contains(Camera.Parameters.FOCUS_MODE_AUTO)
 					&& v.getId() == R.id.clipcamerapreview_takephoto_btn
 					&& event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -867,9 +879,9 @@ public class ClipCameraPreviewActivity extends Activity {
 
 	private PictureCallback jpegCB = new Camera.PictureCallback() {
 		public void onPictureTaken(byte[] data, Camera camera) {
-			// This flag blocks the camera switch and album buttons until onPostExecute, or the
-			// failure branch of doInBackground, sets it back to false. It is set even when data is
-			// empty and is not cleared there.
+			// This flag, set when the shutter is tapped, blocks the shutter, camera switch and album
+			// buttons until onPostExecute, the failure branch of doInBackground or the empty data
+			// branch below sets it back to false.
 			mIsTaking = true;
 			if (data != null && data.length != 0) {
 				// The preview stays stopped while the file is saved. onPostExecute restarts it on
@@ -887,6 +899,8 @@ public class ClipCameraPreviewActivity extends Activity {
 		
 			} else {
 				Toast.makeText(ClipCameraPreviewActivity.this, getResources().getString(R.string.pic_failed), Toast.LENGTH_SHORT).show();
+				mIsTaking = false;
+				camera.startPreview();
 			}
 		}
 	};
@@ -971,8 +985,9 @@ public class ClipCameraPreviewActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try 
 				{
-					Bitmap bitmap = BitmapFactory.decodeStream(
-							getAssets().open("pic/" + imageNameList[position]));
+					InputStream is = getAssets().open("pic/" + imageNameList[position]);
+					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					
 					mDrawPreview.addPic(bitmap, rotateDegree);
 					mDeletePicBtn.setVisibility(View.VISIBLE);
@@ -1040,8 +1055,9 @@ public class ClipCameraPreviewActivity extends Activity {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			try {
-				BitmapFactory
-						.decodeStream(context.getAssets().open("pic/" + imageNameList[0]), null, o);
+				InputStream is = context.getAssets().open("pic/" + imageNameList[0]);
+				BitmapFactory.decodeStream(is, null, o);
+				is.close();
 
 				imgWidth = o.outWidth;
 			} catch (IOException e) {
@@ -1089,13 +1105,15 @@ public class ClipCameraPreviewActivity extends Activity {
 					// The integer division rounds down. Example: a 300 px asset with 100 px cells
 					// gives a sample size of 3, and a 250 px asset gives 2.
 					o.inSampleSize = imgWidth / iv_width;
-					bitmap = BitmapFactory.decodeStream(context.getAssets().open(
-							"pic/" + imageNameList[position]), null, o);
+					InputStream is = context.getAssets().open("pic/" + imageNameList[position]);
+					bitmap = BitmapFactory.decodeStream(is, null, o);
+					is.close();
 				} 
 				else
 				{
-					bitmap = BitmapFactory.decodeStream(context.getAssets().open(
-							"pic/" + imageNameList[position]));
+					InputStream is = context.getAssets().open("pic/" + imageNameList[position]);
+					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 				}
 
 				// set the icon bitmap
@@ -1143,8 +1161,11 @@ public class ClipCameraPreviewActivity extends Activity {
 				pictureFile = getPictureStorageFile();
 
 				FileOutputStream fos = new FileOutputStream(pictureFile);
-				fos.write(photoData);
-				fos.close();
+				try {
+					fos.write(photoData);
+				} finally {
+					fos.close();
+				}
 			} 
 			catch (Exception e) 
 			{
@@ -1285,8 +1306,10 @@ public class ClipCameraPreviewActivity extends Activity {
 		{
 			super.onPostExecute(picPath);
 			
-			// The overlay data is cleared on both success and failure.
-			mDrawPreview.clearData();
+			// The overlay data is cleared on both success and failure. The overlay and the camera are
+			// gone when the screen was left meanwhile; onResume makes new ones.
+			if (mDrawPreview != null)
+				mDrawPreview.clearData();
 			
 			if (picPath != null)
 			{
@@ -1324,8 +1347,10 @@ public class ClipCameraPreviewActivity extends Activity {
 				}
 			}
 			
-			mDrawPreview.clearView();
-			mCamera.startPreview();
+			if (mDrawPreview != null)
+				mDrawPreview.clearView();
+			if (mCamera != null)
+				mCamera.startPreview();
 		}
 
 		@Override

@@ -162,8 +162,11 @@ public class ClipImagePreviewActivity extends Activity {
                 this.mBitmap = BitmapFactory.decodeStream(inputStream, null, options).copy(Bitmap.Config.ARGB_8888, true); //把流转化为Bitmap图片
             } //图片解析成功
             else {
-            	this.mBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri)).copy(Bitmap.Config.ARGB_8888, true); //把流转化为Bitmap图片
+            	inputStream.close();
+            	inputStream = cr.openInputStream(uri);
+            	this.mBitmap = BitmapFactory.decodeStream(inputStream).copy(Bitmap.Config.ARGB_8888, true); //把流转化为Bitmap图片
             }
+            inputStream.close();
             // Rotation runs after decoding, on the smaller sampled bitmap. The source bitmap is
             // recycled only after createBitmap has produced the rotated copy.
             if (imageDegree != 0) {
@@ -218,8 +221,13 @@ public class ClipImagePreviewActivity extends Activity {
 	private void getProperImageSize() {
 		
 		// Camera.open() holds the camera exclusively. Every branch below that found parameters
-		// releases it before returning.
-		Camera camera = Camera.open();
+		// releases it before returning. A camera that another app holds gives no size.
+		Camera camera = null;
+		try {
+			camera = Camera.open();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 		if(camera==null){
 			mImageHeight = 0;
 			mImageWidth = 0;
@@ -368,7 +376,9 @@ public class ClipImagePreviewActivity extends Activity {
 				try {
 					// imageNameList is filled by the adapter constructor, so positions map to the
 					// names under assets/pic.
-					Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open("pic/"+imageNameList[position]));
+					InputStream is = getAssets().open("pic/"+imageNameList[position]);
+					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					mDrawPreview.addPic(bitmap, 0);
 					mClearBtn.setVisibility(Button.VISIBLE);
 				} catch (IOException e) {
@@ -408,6 +418,7 @@ public class ClipImagePreviewActivity extends Activity {
 	        	// choosing the sample size.
 	        	InputStream is = context.getAssets().open("pic/"+imageNameList[0]);
 				BitmapFactory.decodeStream(is, null, o);
+				is.close();
 				imgWidth = o.outWidth;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -450,9 +461,11 @@ public class ClipImagePreviewActivity extends Activity {
 					o.inSampleSize = (int)(imgWidth / iv_width);
 					InputStream is = context.getAssets().open("pic/"+imageNameList[position]);
 					bitmap = BitmapFactory.decodeStream(is, null, o);					
+					is.close();
 				} else {
 					InputStream is = context.getAssets().open("pic/"+imageNameList[position]);
 					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 				}
 				
 				iv.setImageBitmap(bitmap);
@@ -489,7 +502,8 @@ public class ClipImagePreviewActivity extends Activity {
 	                        degree = 270;
 	                        break;
 	                }
-	        } catch (IOException e) {
+	        } catch (Exception e) {
+	                // no path (a provider without one) or an unreadable file: taken as upright
 	                e.printStackTrace();
 	        }
 
@@ -507,18 +521,21 @@ public class ClipImagePreviewActivity extends Activity {
             String fileName = null;
             Uri filePathUri = fileUrl;
             if (fileUrl != null) {
-                    // For content URIs, the path is read from the MediaStore DATA column. Paths
-                    // outside /storage or /mnt get a /mnt prefix.
+                    // For content URIs, the path is read from the MediaStore DATA column, if the
+                    // provider has one (a documents picker's has none). Paths outside /storage or
+                    // /mnt get a /mnt prefix.
                     if (fileUrl.getScheme().toString().compareTo("content") == 0)// content://开头的uri
                     {
                             Cursor cursor = getContentResolver().query(fileUrl, null, null, null, null);
                             if (cursor != null && cursor.moveToFirst()) {
-                                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                    fileName = cursor.getString(column_index);// 取出文件路径
-                                    if (!fileName.startsWith("/storage") && !fileName.startsWith("/mnt")) {
+                                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                    fileName = column_index == -1 ? null : cursor.getString(column_index);// 取出文件路径
+                                    if (fileName != null && !fileName.startsWith("/storage") && !fileName.startsWith("/mnt")) {
                                             // 检查是否有"/mnt"前缀
                                             fileName = "/mnt" + fileName;
                                     }
+                            }
+                            if (cursor != null) {
                                     cursor.close();
                             }
                     } else if (fileUrl.getScheme().compareTo("file") == 0)// file:///开头的uri
@@ -528,7 +545,7 @@ public class ClipImagePreviewActivity extends Activity {
                             fileName = filePathUri.toString().replace("file://", "");
                             int index = fileName.indexOf("/sdcard");
                             fileName = index == -1 ? fileName : fileName.substring(index);
-                            if (!fileName.startsWith("/mnt")) {
+                            if (!fileName.startsWith("/storage") && !fileName.startsWith("/mnt")) {
                                     // 加上"/mnt"头
                                     fileName = "/mnt" + fileName;
                             }
@@ -623,8 +640,9 @@ public class ClipImagePreviewActivity extends Activity {
 							.openFileDescriptor(mImageUri, "r");
 					if (pfd == null) {
 						mImageUri = null;
+					} else {
+						pfd.close();
 					}
-					pfd.close();
 				} catch (IOException e) {
 					mImageUri = null;
 				}
@@ -676,9 +694,12 @@ public class ClipImagePreviewActivity extends Activity {
 					pictureFile = getPictureStorageFile();
 					FileOutputStream fos;
 					fos = new FileOutputStream(pictureFile);
-					mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
@@ -740,9 +761,12 @@ public class ClipImagePreviewActivity extends Activity {
 					try {
 						pictureFile = getPictureStorageFile();
 						FileOutputStream fos = new FileOutputStream(pictureFile);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-						fos.flush();
-						fos.close();
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						return;

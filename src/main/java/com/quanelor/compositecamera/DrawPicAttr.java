@@ -53,12 +53,16 @@ public class DrawPicAttr {
 				centerY);
 		// Places the button diagonally off the bottom-right corner; radius/sqrt(2) puts its circle
 		// edge on the corner's diagonal. With radius 40, initDis 20 and width 100 this gives
-		// 148.28. It is square-based, so cCenterY equals cCenterX even for non-square bitmaps.
+		// 148.28.
 		cCenterX = (float) (mCPP.getRadius() / Math.sqrt(2) + mCPP.getInitDis()
 				+ mBitmap.getWidth());
-		cCenterY = cCenterX;
+		cCenterY = (float) (mCPP.getRadius() / Math.sqrt(2) + mCPP.getInitDis()
+				+ mBitmap.getHeight());
 		calcNewPoint(rotatedegree);
-		lastPicWidth = mBitmap.getWidth();
+		// The width as opScaleRotate measures it from the button, so that the first drag starts
+		// from the same measure; it is the bitmap's width for a square one.
+		lastPicWidth = (float) (Math.sqrt(2) * (Math.hypot(cCenterX - centerX, cCenterY - centerY)
+				- mCPP.getRadius()));
 		mRotateDegree = rotatedegree;
 
 	}
@@ -158,15 +162,16 @@ public class DrawPicAttr {
 			float degree = 0;
 			if (ret > 0) {
 				// Law of cosines gives the angle between the old and new button rays; 57.2957795
-				// converts radians to degrees.
-				degree = (float) (57.2957795 * Math.acos((linePC1 * linePC1
+				// converts radians to degrees. The cosine is kept within [-1, 1], which rounding
+				// can leave when the rays are (nearly) collinear.
+				degree = (float) (57.2957795 * Math.acos(Math.max(-1, Math.min(1, (linePC1 * linePC1
 						+ linePC2 * linePC2 - lineC1C2 * lineC1C2)
-						/ (2 * linePC1 * linePC2)));
+						/ (2 * linePC1 * linePC2)))));
 			} else if (ret < 0) {
 				degree = -(float) (57.2957795 * Math
-						.acos((linePC1 * linePC1 + linePC2 * linePC2 - lineC1C2
+						.acos(Math.max(-1, Math.min(1, (linePC1 * linePC1 + linePC2 * linePC2 - lineC1C2
 								* lineC1C2)
-								/ (2 * linePC1 * linePC2)));
+								/ (2 * linePC1 * linePC2)))));
 			}
 			mRotateDegree += degree;
 			
@@ -208,17 +213,13 @@ public class DrawPicAttr {
 		double cosv = Math.cos(l);
 		double sinv = Math.sin(l);
 
-		// Rotates the button about the image centre. The Y formula uses the already-updated
-		// cCenterX, so only the X result is an exact rotation.
-		cCenterX = (float) ((cCenterX - centerX) * cosv
+		// Rotates the button about the image centre; both formulas take the button's place
+		// before the turn.
+		double dx = cCenterX - centerX;
+		cCenterX = (float) (dx * cosv
 				- (cCenterY - centerY) * sinv + centerX);
-		if (angle == 90) {
-			cCenterY = (float) -((cCenterX - centerX) * sinv + (cCenterY - centerY)
-					* cosv - centerY);
-		}else {
-			cCenterY = (float) ((cCenterX - centerX) * sinv + (cCenterY - centerY)
-					* cosv + centerY);
-		}
+		cCenterY = (float) (dx * sinv + (cCenterY - centerY)
+				* cosv + centerY);
 	}
 
 	public float getCenterX() {

@@ -174,9 +174,9 @@ public class MainActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            // Asks for the CAMERA permission, but tags the request with the storage request code.
-            // The result therefore arrives in the storage case, which opens the picker.
-            if(!checkPermision(android.Manifest.permission.CAMERA, REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_CODE)){
+            // Asks for the storage permission, which saving the picture needs. The result arrives in
+            // the storage case, which opens the picker.
+            if(!checkPermision(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_CODE)){
                 return;
             }
             // Picks any image type through ACTION_GET_CONTENT. The result comes back in

@@ -11,9 +11,11 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
@@ -38,8 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +53,7 @@ public class CameraScreenTest {
 
     private Application app;
     private HostMediaStore mediaStore;
+    private ActivityController<ClipCameraPreviewActivity> controller;
     private ClipCameraPreviewActivity screen;
 
     @Before
@@ -57,7 +63,8 @@ public class CameraScreenTest {
     }
 
     private ClipCameraPreviewActivity open() {
-        screen = Robolectric.buildActivity(ClipCameraPreviewActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ClipCameraPreviewActivity.class).setup();
+        screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -246,6 +253,63 @@ public class CameraScreenTest {
         screen.findViewById(R.id.clipcamerapreview_takephoto_btn).performClick();
         Touch.idleUntil(() -> app.getString(R.string.pic_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void shutterTapsWhileAPhotoIsTakenAreIgnored() throws Exception {
+        open();
+        View shutter = screen.findViewById(R.id.clipcamerapreview_takephoto_btn);
+        shutter.performClick();
+        // a second tap while the photo is taken, a third while it is saved
+        shutter.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shutter.performClick();
+        Touch.idleUntil(() -> shadowOf(screen).getNextStartedActivity() != null);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(ShareActivity.class.getName(), takePhoto().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWhileThePhotoIsSavedStillSharesItAndTheCameraComesBack() throws Exception {
+        open();
+        // the app's saving waits behind this task until the screen has been left
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        screen.findViewById(R.id.clipcamerapreview_takephoto_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+        left.countDown();
+        Touch.idleUntil(() -> shadowOf(screen).getNextStartedActivity() != null);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ShadowCamera) Shadow.extract(camera())).isPreviewing());
+    }
+
+    @Test
+    public void aCameraThatAnotherAppHoldsIsReportedAndLeavesTheControlsSafe() {
+        HostCamera.setHeldElsewhere(0, true);
+        open();
+        assertEquals(app.getString(R.string.not_found_camera_str), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+
+        HostCamera.setHeldElsewhere(0, false);
+        HostCamera.setHeldElsewhere(1, true);
+        open();
+        ShadowToast.reset();
+        screen.findViewById(R.id.clipcamerapreview_frontcamera_btn).performClick();
+        assertEquals(app.getString(R.string.not_found_camera_str), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((CompositeCameraApplication) app).getCameraId());
+        View shutter = screen.findViewById(R.id.clipcamerapreview_takephoto_btn);
+        Touch.send(shutter, MotionEvent.ACTION_DOWN, 1, 1);
+        shutter.performClick();
+        screen.findViewById(R.id.clipcamerapreview_flash_btn).performClick();
+        assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("FLASHSTAT", -1));
     }
 
     @Test

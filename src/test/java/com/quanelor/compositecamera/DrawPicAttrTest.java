@@ -63,4 +63,30 @@ public class DrawPicAttrTest {
         assertTrue(sticker.isHitCircle(CORNER - 20, CORNER - 20));
         assertEquals(0.6, sticker.getmScale(), 0.001);
     }
+
+    @Test
+    public void theButtonSitsOffTheCornerOfATurnedOrOblongStickerAndTheFirstDragKeepsItsSize() {
+        float off = (float) (40 / Math.sqrt(2));
+        CommonPicParm parm = new CommonPicParm(20, 40, 5, 30);
+        // a turned 100 px square: the corner is 50 px right and 50 px down from the centre (70, 70)
+        DrawPicAttr turned = new DrawPicAttr(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), parm, 45);
+        assertTrue(turned.isHitCircle(70, (float) (70 + Math.sqrt(2) * (50 + off))));
+        // 100 x 50, centre (70, 45): the corner is 50 px right and 25 px down, or turned a quarter
+        Bitmap oblongPicture = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        assertTrue(new DrawPicAttr(oblongPicture, parm, 90).isHitCircle(70 - 25 - off, 45 + 50 + off));
+        DrawPicAttr oblong = new DrawPicAttr(oblongPicture, parm, 0);
+        assertTrue(oblong.isHitCircle(120 + off, 70 + off));
+        // the size follows the button's distance from the centre, less the radius
+        assertTrue(oblong.opScaleRotate(1, 1));
+        assertEquals((Math.hypot(51 + off, 26 + off) - 40) / (Math.hypot(50 + off, 25 + off) - 40), oblong.getmScale(), 0.001);
+    }
+
+    @Test
+    public void draggingTheButtonStraightOutwardScalesWithoutTurning() {
+        sticker.moveTo(0.25f, 0);
+        assertTrue(sticker.opScaleRotate(3, 3));
+        assertEquals(0, sticker.getmRotateDegree(), 0.01);
+        assertEquals(106 / 100f, sticker.getmScale(), 0.001);
+        assertTrue(sticker.isHitPic(new float[] {70.25f, 70}));
+    }
 }

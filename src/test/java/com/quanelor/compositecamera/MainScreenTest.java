@@ -56,11 +56,11 @@ public class MainScreenTest {
         return guide;
     }
 
-    private ShadowActivity.PermissionsRequest clickAndGetCameraRequest(int button, int requestCode) {
+    private ShadowActivity.PermissionsRequest clickAndGetRequest(int button, int requestCode, String permission) {
         main.findViewById(button).performClick();
         ShadowActivity.PermissionsRequest request = shadowMain.getLastRequestedPermission();
         assertEquals(requestCode, request.requestCode);
-        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        assertEquals(permission, request.requestedPermissions[0]);
         return request;
     }
 
@@ -95,7 +95,7 @@ public class MainScreenTest {
 
     @Test
     public void cameraButtonAsksForThePermissionAndGoesOnOnlyWhenGranted() {
-        ShadowActivity.PermissionsRequest request = clickAndGetCameraRequest(R.id.clip_camera_btn, 0);
+        ShadowActivity.PermissionsRequest request = clickAndGetRequest(R.id.clip_camera_btn, 0, Manifest.permission.CAMERA);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowMain.getNextStartedActivity().getAction());
 
         main.onRequestPermissionsResult(0, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
@@ -117,7 +117,9 @@ public class MainScreenTest {
 
     @Test
     public void pictureButtonPicksAnImageAndOpensThePictureScreen() {
-        ShadowActivity.PermissionsRequest request = clickAndGetCameraRequest(R.id.clip_image_btn, 1);
+        grantCamera();
+        ShadowActivity.PermissionsRequest request =
+                clickAndGetRequest(R.id.clip_image_btn, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(1, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 
         ShadowActivity.IntentForResult picker = shadowMain.getNextStartedActivityForResult();

@@ -2,17 +2,21 @@ package com.quanelor.compositecamera;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.quanelor.compositecamera.host.HostCamera;
 import com.quanelor.compositecamera.host.HostDevice;
 import com.quanelor.compositecamera.host.HostMediaStore;
 
@@ -105,14 +109,34 @@ public class PictureScreenTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
+    /** A picker's own provider, as a documents picker has: the pictures' names and files, and no file path. */
+    public static class PickerProvider extends HostMediaStore {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {"photo.jpg"});
+            return cursor;
+        }
+    }
+
     @Test
-    public void opensThePhotoFromTheGalleryOrAFile() {
-        for (Uri uri : new Uri[] {mediaStore.index(photo.getPath()), Uri.fromFile(photo)}) {
+    public void opensThePhotoFromTheGalleryAFileOrAPicker() {
+        Robolectric.setupContentProvider(PickerProvider.class, "picker").index(photo.getPath());
+        for (Uri uri : new Uri[] {mediaStore.index(photo.getPath()), Uri.fromFile(photo),
+                Uri.parse("content://picker/document/1")}) {
             open(uri);
             Bitmap shown = shown(screen.findViewById(R.id.clipimagepreview_iv));
             assertNear(PHOTO, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
             assertFalse(screen.isFinishing());
         }
+    }
+
+    @Test
+    public void opensThePhotoWhileAnotherAppHoldsTheCamera() {
+        HostCamera.setHeldElsewhere(0, true);
+        open(Uri.fromFile(photo));
+        assertFalse(screen.isFinishing());
+        assertNear(PHOTO, shown(screen.findViewById(R.id.clipimagepreview_iv)).getPixel(10, 10));
     }
 
     @Test

@@ -1,7 +1,9 @@
 // Stand-in for the phone's camera device, a host part that Robolectric lacks: two cameras (back 0,
 // front 1) whose parameters offer picture and preview sizes, auto and continuous focus, flash on/off
 // and zoom, and a four-argument takePicture that hands the jpeg callback, on the main thread, a real
-// JPEG of the set picture size: the camera's own colour with a dark band on its left edge.
+// JPEG of the set picture size: the camera's own colour with a dark band on its left edge. As on a
+// phone, takePicture fails while the preview is stopped, and a camera that another app holds
+// (setHeldElsewhere) fails to open.
 package com.quanelor.compositecamera.host;
 
 import android.graphics.Bitmap;
@@ -19,6 +21,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 @Implements(Camera.class)
 public class HostCamera extends ShadowCamera {
@@ -29,7 +33,18 @@ public class HostCamera extends ShadowCamera {
     @RealObject
     private Camera realCamera;
 
+    private static final Set<Integer> HELD_ELSEWHERE = new HashSet<Integer>();
+
     private int cameraId;
+
+    /** Another app takes the camera, or lets it go. */
+    public static void setHeldElsewhere(int id, boolean held) {
+        if (held) {
+            HELD_ELSEWHERE.add(id);
+        } else {
+            HELD_ELSEWHERE.remove(id);
+        }
+    }
 
     @Implementation
     protected static Camera open() {
@@ -38,6 +53,9 @@ public class HostCamera extends ShadowCamera {
 
     @Implementation
     protected static Camera open(int id) {
+        if (HELD_ELSEWHERE.contains(id)) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
         Camera camera = ShadowCamera.open(id);
         ((HostCamera) Shadow.extract(camera)).cameraId = id;
         Camera.Parameters parameters = camera.getParameters();
@@ -63,6 +81,9 @@ public class HostCamera extends ShadowCamera {
     @Implementation
     protected void takePicture(final Camera.ShutterCallback shutter, final Camera.PictureCallback raw,
             Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
+        if (!isPreviewing()) {
+            throw new RuntimeException("takePicture failed");
+        }
         Camera.Size size = realCamera.getParameters().getPictureSize();
         Bitmap picture = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(COLOURS[cameraId]);

@@ -1,7 +1,7 @@
 // Stand-in for the phone's state, the host parts that Robolectric lacks, set up by one call that the
 // start and the tests make: external storage mounted; camera, flash and front-camera features on;
-// two cameras (HostCamera); an accelerometer, so that the screen hears the phone turn; the media store
-// (HostMediaStore), fed by the media scanner broadcast.
+// two cameras (HostCamera), neither held by another app; an accelerometer, so that the screen hears
+// the phone turn; the media store (HostMediaStore), fed by the media scanner broadcast.
 // The CAMERA permission stays the user's grant.
 package com.quanelor.compositecamera.host;
 
@@ -41,6 +41,7 @@ public final class HostDevice {
             info.facing = id;
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
+            HostCamera.setHeldElsewhere(id, false);
         }
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
