@@ -879,9 +879,9 @@ public class ClipCameraPreviewActivity extends Activity {
 
 	private PictureCallback jpegCB = new Camera.PictureCallback() {
 		public void onPictureTaken(byte[] data, Camera camera) {
-			// This flag, set when the shutter is tapped, blocks the shutter, camera switch and album
-			// buttons until onPostExecute, the failure branch of doInBackground or the empty data
-			// branch below sets it back to false.
+			// This flag, already set when the shutter was tapped, blocks the shutter, camera switch
+			// and album buttons until onPostExecute, the failure branch of doInBackground or the
+			// empty data branch below sets it back to false.
 			mIsTaking = true;
 			if (data != null && data.length != 0) {
 				// The preview stays stopped while the file is saved. onPostExecute restarts it on
