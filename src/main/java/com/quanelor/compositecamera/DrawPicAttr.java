@@ -160,18 +160,16 @@ public class DrawPicAttr {
 			double ret = getDegreeSign((int) centerX, (int) centerY, tempCCx,
 					tempCCy, (int) cCenterX, (int) cCenterY);
 			float degree = 0;
+			// Law of cosines gives the angle between the old and new button rays; 57.2957795
+			// converts radians to degrees. The cosine is kept within [-1, 1], which rounding can
+			// leave when the rays are (nearly) collinear.
+			double cosine = Math.max(-1, Math.min(1, (linePC1 * linePC1
+					+ linePC2 * linePC2 - lineC1C2 * lineC1C2)
+					/ (2 * linePC1 * linePC2)));
 			if (ret > 0) {
-				// Law of cosines gives the angle between the old and new button rays; 57.2957795
-				// converts radians to degrees. The cosine is kept within [-1, 1], which rounding
-				// can leave when the rays are (nearly) collinear.
-				degree = (float) (57.2957795 * Math.acos(Math.max(-1, Math.min(1, (linePC1 * linePC1
-						+ linePC2 * linePC2 - lineC1C2 * lineC1C2)
-						/ (2 * linePC1 * linePC2)))));
+				degree = (float) (57.2957795 * Math.acos(cosine));
 			} else if (ret < 0) {
-				degree = -(float) (57.2957795 * Math
-						.acos(Math.max(-1, Math.min(1, (linePC1 * linePC1 + linePC2 * linePC2 - lineC1C2
-								* lineC1C2)
-								/ (2 * linePC1 * linePC2)))));
+				degree = -(float) (57.2957795 * Math.acos(cosine));
 			}
 			mRotateDegree += degree;
 			
