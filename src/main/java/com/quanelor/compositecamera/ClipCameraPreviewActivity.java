@@ -81,7 +81,7 @@ public class ClipCameraPreviewActivity extends Activity {
 	private float rotateDegree = 0.0f;
 	private float lastrotateDegree = 0.0f;
 	private int albumBtnWidth = 0;
-	private int tempWidth = 0;
+	private int leftRightFrameWidth = 0;
 	private String lastImagePath = null;
 	private String tempLastImagePath = null;
 	private CompositeCameraApplication mApplication;
@@ -186,7 +186,7 @@ public class ClipCameraPreviewActivity extends Activity {
 	}
 
 	public int getLeftRightFrameWidth() {
-		return tempWidth;
+		return leftRightFrameWidth;
 	}
 
 	//初始化Camera相关参数
@@ -767,9 +767,9 @@ public class ClipCameraPreviewActivity extends Activity {
 								.getColumnIndex(MediaStore.MediaColumns.DATA));
 
 						if (lastImagePath.equals(path)) {
-							int ringtoneID = mCursor.getInt(mCursor
+							int imageId = mCursor.getInt(mCursor
 									.getColumnIndex(MediaStore.MediaColumns._ID));
-							mImageUri = Uri.withAppendedPath(mUri, "" + ringtoneID);
+							mImageUri = Uri.withAppendedPath(mUri, "" + imageId);
 							break;
 						}
 						mCursor.moveToNext();

@@ -112,47 +112,47 @@ public class ClipImagePreviewActivity extends Activity {
                     iScreenWidth = tmp;
                 }
                 //需要解析的图片比例
-                int iHeightRadio;
+                int iHeightRatio;
                 //需要解析的图片比例
-                int iWidthRadio;
+                int iWidthRatio;
 
-                int iRetdio;
+                int iRatio;
                 // Each ratio rounds up, so the scaled side never exceeds the screen side. For
                 // example, a 3000 px height on a 1280 px screen gives a ratio of 3.
                 if (options.outHeight % iScreenHeight == 0) { //图片高为屏幕高整数倍，按其倍数来缩放
-                    iHeightRadio = options.outHeight / iScreenHeight;
+                    iHeightRatio = options.outHeight / iScreenHeight;
                 }
                 else {                                       //取比其大的最小整数倍
-                    iHeightRadio = options.outHeight / iScreenHeight + 1;
+                    iHeightRatio = options.outHeight / iScreenHeight + 1;
                 }
 
                 if (options.outWidth % iScreenWidth == 0) { //图片宽为屏幕宽整数倍，按其倍数来缩放
-                    iWidthRadio = options.outWidth / iScreenWidth;
+                    iWidthRatio = options.outWidth / iScreenWidth;
                 }
                 else {                                      //取比其大的最小整数倍
-                    iWidthRadio = options.outWidth / iScreenWidth + 1;
+                    iWidthRatio = options.outWidth / iScreenWidth + 1;
                 }
 
                 // The larger of the two ratios is used, so both sides fit. BitmapFactory may round
                 // inSampleSize down to a power of two, so the real bitmap can be larger than this
                 // ratio suggests.
-                if (iHeightRadio <= iWidthRadio) {
-                    iRetdio = iWidthRadio;
+                if (iHeightRatio <= iWidthRatio) {
+                    iRatio = iWidthRatio;
                 }
                 else {
-                    iRetdio = iHeightRadio;
+                    iRatio = iHeightRatio;
                 }
                 
                 // These fields are filled here only when no camera picture size was chosen, that
                 // is, when both are 0.
                 if (mImageHeight == 0 && mImageWidth == 0) {
-                	mImageHeight = (int) (options.outHeight / iRetdio);
-                	mImageWidth = (int) (options.outWidth / iRetdio);
+                	mImageHeight = (int) (options.outHeight / iRatio);
+                	mImageWidth = (int) (options.outWidth / iRatio);
                 }
                 
                 options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
-                options.inSampleSize = iRetdio;
+                options.inSampleSize = iRatio;
                 inputStream.close(); //关闭流
                 // The bounds-only decode has consumed the first stream, so a fresh stream is
                 // opened for the real decode.
@@ -513,20 +513,19 @@ public class ClipImagePreviewActivity extends Activity {
 	/**
      * 从mediaprovider得到正常的图片path
      * 
-     * @param fileUrl
-     *            ,其实是Uri，假装是fileUrl的
+     * @param fileUri
+     *            图片的Uri
      * @return 真实路径
      */
-    private String getImagePathFromUri(Uri fileUrl) {
+    private String getImagePathFromUri(Uri fileUri) {
             String fileName = null;
-            Uri filePathUri = fileUrl;
-            if (fileUrl != null) {
+            if (fileUri != null) {
                     // For content URIs, the path is read from the MediaStore DATA column, if the
                     // provider has one (a documents picker's has none). Paths outside /storage or
                     // /mnt get a /mnt prefix.
-                    if (fileUrl.getScheme().toString().compareTo("content") == 0)// content://开头的uri
+                    if (fileUri.getScheme().toString().compareTo("content") == 0)// content://开头的uri
                     {
-                            Cursor cursor = getContentResolver().query(fileUrl, null, null, null, null);
+                            Cursor cursor = getContentResolver().query(fileUri, null, null, null, null);
                             if (cursor != null && cursor.moveToFirst()) {
                                     int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                                     fileName = column_index == -1 ? null : cursor.getString(column_index);// 取出文件路径
@@ -538,11 +537,10 @@ public class ClipImagePreviewActivity extends Activity {
                             if (cursor != null) {
                                     cursor.close();
                             }
-                    } else if (fileUrl.getScheme().compareTo("file") == 0)// file:///开头的uri
+                    } else if (fileUri.getScheme().compareTo("file") == 0)// file:///开头的uri
                     {
-                            fileName = filePathUri.toString();
                             // 截取前辍后的剩余路径
-                            fileName = filePathUri.toString().replace("file://", "");
+                            fileName = fileUri.toString().replace("file://", "");
                             int index = fileName.indexOf("/sdcard");
                             fileName = index == -1 ? fileName : fileName.substring(index);
                             if (!fileName.startsWith("/storage") && !fileName.startsWith("/mnt")) {
@@ -625,8 +623,8 @@ public class ClipImagePreviewActivity extends Activity {
 			while (!cursor.isAfterLast()) {
 				String data = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				if (lastImagePath.equals(data)) {
-					int ringtoneID = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-					mImageUri = Uri.withAppendedPath(mUri, "" + ringtoneID);
+					int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+					mImageUri = Uri.withAppendedPath(mUri, "" + imageId);
 					break;
 				}
 				cursor.moveToNext();

@@ -237,11 +237,11 @@ public class MainActivity extends Activity {
     }
 
     //检测是否具有相应权限，如果有权限则返回true，否则申请权限再返回false
-    private boolean checkPermision(String permision, final int REQUEST_EXTERNAL_STORAGE_PERMISSION_CODE){
+    private boolean checkPermision(String permision, final int requestCode){
         //Marshmallow+的权限管理系统
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(ContextCompat.checkSelfPermission(this,permision) != PackageManager.PERMISSION_GRANTED){
-                requestPermissions(new String[]{permision}, REQUEST_EXTERNAL_STORAGE_PERMISSION_CODE);
+                requestPermissions(new String[]{permision}, requestCode);
                 return false;
             }
         }
