@@ -45,7 +45,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
@@ -909,15 +908,12 @@ public class ClipCameraPreviewActivity extends Activity {
 	private void updateAlbumBtn() {
 		if (tempLastImagePath != null) {
 			try {
-				Bitmap bm = null;
-		        Bitmap dstbmp = null;
-
 				// The EXIF angle is read before decoding, so that the thumbnail can be turned
 				// upright. Any failure shows the default album image.
 				int imageDegree = getBitmapDegree(tempLastImagePath);
 
-				bm = BitmapFactory.decodeFile(tempLastImagePath);
-				dstbmp = ThumbnailUtils.extractThumbnail(bm, albumBtnWidth, albumBtnWidth, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+				Bitmap bm = BitmapFactory.decodeFile(tempLastImagePath);
+				Bitmap dstbmp = ThumbnailUtils.extractThumbnail(bm, albumBtnWidth, albumBtnWidth, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
 				if (imageDegree != 0) {
 				    Matrix matrix = new Matrix();
@@ -940,7 +936,7 @@ public class ClipCameraPreviewActivity extends Activity {
 
 	public void showPopupWindow(int location) 
 	{
-		View layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.popupwindow_layout, null);
+		View layout = LayoutInflater.from(this).inflate(R.layout.popupwindow_layout, null);
 		
 		mImgGV = (GridView) layout.findViewById(R.id.popupwindow_gridview_o);
 
@@ -1182,11 +1178,9 @@ public class ClipCameraPreviewActivity extends Activity {
 			}
 
 			
-			String picPath = null;
-			picPath = pictureFile.getAbsolutePath();
+			String picPath = pictureFile.getAbsolutePath();
 			 
-			List<DrawPicAttr> drawPicAttrList = null;
-			drawPicAttrList = data[0].drawPicAttrList;
+			List<DrawPicAttr> drawPicAttrList = data[0].drawPicAttrList;
 
 			if (drawPicAttrList != null && drawPicAttrList.size() > 0) 
 			{
@@ -1200,11 +1194,11 @@ public class ClipCameraPreviewActivity extends Activity {
 					// The photo's long side maps to the screen height and its short side to the
 					// screen width. Example: a 1600x1200 photo on a 480x800 screen gives rate_x =
 					// 1200/480 = 2.5 and rate_y = 1600/800 = 2.0.
-					rate_x = (double) pictureSize.height/ (double) mApplication.getScreenWidth();
-					rate_y = (double) pictureSize.width/ (double) mApplication.getScreenHeight();
+					rate_x = (double) pictureSize.height/ mApplication.getScreenWidth();
+					rate_y = (double) pictureSize.width/ mApplication.getScreenHeight();
 				} else {
-					rate_x = (double) pictureSize.width/ (double) mApplication.getScreenWidth();
-					rate_y = (double) pictureSize.height/ (double) mApplication.getScreenHeight();
+					rate_x = (double) pictureSize.width/ mApplication.getScreenWidth();
+					rate_y = (double) pictureSize.height/ mApplication.getScreenHeight();
 				}
 
 				int degree = readPictureDegree(pictureFile.getAbsolutePath());

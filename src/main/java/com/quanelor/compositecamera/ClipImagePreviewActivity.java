@@ -34,7 +34,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -146,8 +145,8 @@ public class ClipImagePreviewActivity extends Activity {
                 // These fields are filled here only when no camera picture size was chosen, that
                 // is, when both are 0.
                 if (mImageHeight == 0 && mImageWidth == 0) {
-                	mImageHeight = (int) (options.outHeight / iRatio);
-                	mImageWidth = (int) (options.outWidth / iRatio);
+                	mImageHeight = options.outHeight / iRatio;
+                	mImageWidth = options.outWidth / iRatio;
                 }
                 
                 options = new BitmapFactory.Options();
@@ -208,7 +207,7 @@ public class ClipImagePreviewActivity extends Activity {
 		initUI();
 		
 		// The sticker parameters scale with iv_width, so initUI must run before this line.
-		CommonPicParm cpp = new CommonPicParm(5.0f * iv_width / 3.0f, iv_width / 3.0f, 5.0, (float)30.0);
+		CommonPicParm cpp = new CommonPicParm(5.0f * iv_width / 3.0f, iv_width / 3.0f, 5.0, 30.0f);
         mDrawPreview = new DrawPreview(this, cpp);
         mFrameLayout.addView(mDrawPreview);
 		
@@ -337,7 +336,7 @@ public class ClipImagePreviewActivity extends Activity {
 	
 	public void showPopupWindow(int height) {
         
-        View view = (LinearLayout)LayoutInflater.from(this).inflate(
+        View view = LayoutInflater.from(this).inflate(
         		R.layout.popupwindow_layout_vertical, null);
         this.mClipImgGV = (GridView) view.findViewById(R.id.popupwindow_gridview);
         
@@ -458,7 +457,7 @@ public class ClipImagePreviewActivity extends Activity {
 					BitmapFactory.Options o = new BitmapFactory.Options();
 					// The sample size is the integer ratio, rounded down. For example, 320/150
 					// gives 2.
-					o.inSampleSize = (int)(imgWidth / iv_width);
+					o.inSampleSize = imgWidth / iv_width;
 					InputStream is = context.getAssets().open("pic/"+imageNameList[position]);
 					bitmap = BitmapFactory.decodeStream(is, null, o);					
 					is.close();
@@ -523,7 +522,7 @@ public class ClipImagePreviewActivity extends Activity {
                     // For content URIs, the path is read from the MediaStore DATA column, if the
                     // provider has one (a documents picker's has none). Paths outside /storage or
                     // /mnt get a /mnt prefix.
-                    if (fileUri.getScheme().toString().compareTo("content") == 0)// content://开头的uri
+                    if (fileUri.getScheme().compareTo("content") == 0)// content://开头的uri
                     {
                             Cursor cursor = getContentResolver().query(fileUri, null, null, null, null);
                             if (cursor != null && cursor.moveToFirst()) {
@@ -690,8 +689,7 @@ public class ClipImagePreviewActivity extends Activity {
 			if (drawPicAttrList == null || drawPicAttrList.size() <= 0) {
 				try {
 					pictureFile = getPictureStorageFile();
-					FileOutputStream fos;
-					fos = new FileOutputStream(pictureFile);
+					FileOutputStream fos = new FileOutputStream(pictureFile);
 					try {
 						mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 						fos.flush();
@@ -708,8 +706,8 @@ public class ClipImagePreviewActivity extends Activity {
 				Bitmap bitmap = Bitmap.createBitmap(mBitmap);
 				
 				//预览框和照片的比例
-				double xRatio = (double)mBitmap.getWidth()/(double)mApplication.getScreenWidth();
-				double yRatio = (double)mBitmap.getHeight()/(double)mApplication.getScreenHeight();
+				double xRatio = (double)mBitmap.getWidth()/mApplication.getScreenWidth();
+				double yRatio = (double)mBitmap.getHeight()/mApplication.getScreenHeight();
 
 				Canvas canvas = new Canvas(bitmap);
 				//抗锯齿
@@ -720,15 +718,15 @@ public class ClipImagePreviewActivity extends Activity {
 					float centerX, centerY;
 					
 					//取中心点坐标
-					if ((double)bitmap.getWidth()/(double)bitmap.getHeight() >= 
-							(double)mApplication.getScreenWidth()/(double)mApplication.getScreenHeight()) {
+					if ((double)bitmap.getWidth()/bitmap.getHeight() >= 
+							(double)mApplication.getScreenWidth()/mApplication.getScreenHeight()) {
 						centerX = (float) (drawPicAttr.getCenterX()*xRatio);
-						centerY = (float) (((double)drawPicAttr.
-								getCenterY() - ((double)mApplication.getScreenHeight()-((double)bitmap.getHeight()/(double)xRatio))/2)*xRatio);
+						centerY = (float) ((drawPicAttr.
+								getCenterY() - (mApplication.getScreenHeight()-(bitmap.getHeight()/xRatio))/2)*xRatio);
 					} else {
-						centerX = (float) (((double)drawPicAttr.
-								getCenterX() - ((double)mApplication.
-								getScreenWidth()-((double)bitmap.getWidth()/(double)yRatio))/2)*yRatio);
+						centerX = (float) ((drawPicAttr.
+								getCenterX() - (mApplication.
+								getScreenWidth()-(bitmap.getWidth()/yRatio))/2)*yRatio);
 						centerY = (float) (drawPicAttr.getCenterY()*yRatio);
 					}
 					
@@ -740,8 +738,8 @@ public class ClipImagePreviewActivity extends Activity {
 					//平移到指定地点
 					matrix.postTranslate(xdis, ydis);
 
-					if ((double)bitmap.getWidth()/(double)bitmap.getHeight() >= 
-							(double)mApplication.getScreenWidth()/(double)mApplication.getScreenHeight()) {
+					if ((double)bitmap.getWidth()/bitmap.getHeight() >= 
+							(double)mApplication.getScreenWidth()/mApplication.getScreenHeight()) {
 						matrix.postScale((float)(drawPicAttr.getmScale()*xRatio), 
 								(float)(drawPicAttr.getmScale()*xRatio), centerX, centerY);
 					} else {

@@ -79,7 +79,6 @@ public class DrawPicAttr {
 	 * 判断在图片内部的点击事件
 	 */
 	public boolean isHitPic(float[] src) {
-		boolean isHit = true;
 		Matrix mInvertMatrix = new Matrix();
 		float[] dst = new float[2];
 		// A non-invertible matrix, such as one scaled to zero, falls back to testing the raw touch
@@ -90,8 +89,8 @@ public class DrawPicAttr {
 			dst = src;
 		}
 
-		return (dst[0] >= 0 && dst[0] <= mBitmap.getWidth() && dst[1] >= 0 && dst[1] <= mBitmap
-				.getHeight()) ? isHit : false;
+		return dst[0] >= 0 && dst[0] <= mBitmap.getWidth() && dst[1] >= 0 && dst[1] <= mBitmap
+				.getHeight();
 	}
 
 	/**
@@ -100,7 +99,7 @@ public class DrawPicAttr {
 	public boolean isHitCircle(float x, float y) {
 		double dis = Math.sqrt((cCenterX - x) * (cCenterX - x)
 				+ (cCenterY - y) * (cCenterY - y));
-		return (dis < mCPP.getRadius()) ? true : false;
+		return dis < mCPP.getRadius();
 	}
 
 

@@ -27,7 +27,7 @@ public class DrawPreview extends SurfaceView implements SurfaceHolder.Callback{
 		
 		private List<DrawPicAttr> mDrawPicAttrs = null;
 		
-		private boolean mIsDrag = false;;
+		private boolean mIsDrag = false;
 
 		private boolean mIsCirDrag = false;
 
