@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -220,10 +221,9 @@ public class ClipCameraPreviewActivity extends Activity {
 			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 		}
 
-		// 256 is ImageFormat.JPEG.
-		if (parameters.getSupportedPictureFormats().contains(256))// 256 JPEG;0x100=256
+		if (parameters.getSupportedPictureFormats().contains(ImageFormat.JPEG))
 		{
-			parameters.setPictureFormat(256);
+			parameters.setPictureFormat(ImageFormat.JPEG);
 		}
 
 		parameters.set("jpeg-quality", 100);// JPEG 质量
